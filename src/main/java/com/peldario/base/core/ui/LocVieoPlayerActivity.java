@@ -157,10 +157,9 @@ public class LocVieoPlayerActivity extends BaseActivity {
 		String tempPath;
 		
 		// First play of a download: /sdcard/peldario/test.mp4 becomes test with a validity header
-		// prepended, and the original is renamed to test_temp for playback. String.replace removes
-		// every ".mp4" in the path, not just the suffix.
+		// prepended, and the original is renamed to test_temp for playback.
 		if (path.endsWith(".mp4")) {
-			String newPath = path.replace(".mp4", "");
+			String newPath = path.substring(0, path.length() - ".mp4".length());
 			updateDownloadVideoPathDatabase(path,
 					newPath);
 			Log.e(TAG, "currentTimeMillis length "
@@ -354,14 +353,13 @@ public class LocVieoPlayerActivity extends BaseActivity {
 	}
 
 	/**
-	 * Removes only the file playing at destruction; the earlier temp paths are kept in
-	 * mVideoTempPathList.
+	 * Removes every temp file this player played, so no header-free copy outlives it.
 	 */
 	private void deleteTemp() {
-		if (currPlayPath != null) {
+		if (mVideoTempPathList != null) {
 			try {
-				File file = new File(currPlayPath);
-				file.delete();
+				for (String tempPath : mVideoTempPathList)
+					new File(tempPath).delete();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

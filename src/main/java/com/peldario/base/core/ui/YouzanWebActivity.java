@@ -35,6 +35,7 @@ import com.peldario.base.core.base.PeldarioApplication;
 import com.peldario.base.core.base.Log;
 import com.peldario.base.core.base.bean.ActivityVIPProduct;
 import com.peldario.base.core.base.bean.Banner;
+import com.peldario.base.core.base.network.AppContext;
 import com.peldario.base.core.base.network.ResponseResult;
 import com.peldario.base.core.base.network.response.ClickAdsResult;
 import com.peldario.base.core.util.SharedPreferencesManager;
@@ -458,7 +459,6 @@ public class YouzanWebActivity extends BaseActivity {
 	
 	private void initMOGOAds() {
 		adsRootView.setVisibility(View.GONE);
-		adBottomRootView.setVisibility(View.GONE);
 		adBottomRootView.removeAllViews();
 		bottomMogoLayout = new AdsMogoLayout(this, "0398538b48e549b6a242a249a210eab4", 0, false);
 		bottomMogoLayout.setAdsMogoListener(adsMogoListener);
@@ -500,6 +500,7 @@ public class YouzanWebActivity extends BaseActivity {
         @Override
         public void onClickAd(String refreshTime) {
             Log.d(TAG, "-=onClickAd=-");
+            AppContext.clickAds(YouzanWebActivity.this, request_click_ad);
         }
 
         @Override
