@@ -2,6 +2,7 @@ package com.peldario.base.core;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.ApiServer;
 
@@ -48,6 +50,10 @@ public class Launch {
         final MainActivity main = controller.get();
         TestSupport.await(() -> ((ListView) main.findViewById(android.R.id.list)).getCount() > 0);
         System.out.println("MainActivity shows:\n" + TestSupport.texts(main.getWindow().getDecorView()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null) {
+            System.out.println("and its dialog:\n" + TestSupport.texts(dialog.getWindow().getDecorView()));
+        }
         controller.pause().stop().destroy();
     }
 }

@@ -68,6 +68,18 @@ public class NextLevelInfoActivity extends BaseActivity implements
 		ft.add(R.id.nextleve_fy, fragment);
 		// The first level is kept off the back stack, so Back from it finishes the activity.
 		ft.commit();
+		// Back pops a level without recreating the one below, so the title follows the top level.
+		mFragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+			@Override
+			public void onBackStackChanged() {
+				NextLevelInfoFragment top = (NextLevelInfoFragment) getSupportFragmentManager()
+						.findFragmentById(R.id.nextleve_fy);
+				if (top != null) {
+					setActionBarTitle(((Category) top.getArguments().getSerializable("category"))
+							.getCategory_name());
+				}
+			}
+		});
 		adBottomRootView = (RelativeLayout) findViewById(R.id.ad_bottom_root_view);
 		adsRootView = findViewById(R.id.ads_root_View);
 		adsRootView.setVisibility(View.GONE);
