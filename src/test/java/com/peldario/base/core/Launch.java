@@ -29,31 +29,31 @@ import server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
-    @After
-    public void tearDown() {
-        ApiServer.stop();
-    }
+	@After
+	public void tearDown() {
+		ApiServer.stop();
+	}
 
-    @Test
-    public void launch() throws Exception {
-        TestSupport.startServer();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher)
-                .setup().get();
-        System.out.println("SplashActivity shows the launch image and the full-screen ad");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        TestSupport.await(() -> splash.isFinishing());
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        System.out.println("The splash ended and opened " + next.getComponent().getShortClassName()
-                + " with amount " + next.getIntExtra("amount", 0));
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
-        final MainActivity main = controller.get();
-        TestSupport.await(() -> ((ListView) main.findViewById(android.R.id.list)).getCount() > 0);
-        System.out.println("MainActivity shows:\n" + TestSupport.texts(main.getWindow().getDecorView()));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null) {
-            System.out.println("and its dialog:\n" + TestSupport.texts(dialog.getWindow().getDecorView()));
-        }
-        controller.pause().stop().destroy();
-    }
+	@Test
+	public void launch() throws Exception {
+		TestSupport.startServer();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher)
+				.setup().get();
+		System.out.println("SplashActivity shows:\n" + TestSupport.texts(splash.getWindow().getDecorView()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		TestSupport.await(() -> splash.isFinishing());
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		System.out.println("The splash ended and opened " + next.getComponent().getShortClassName()
+				+ " with amount " + next.getIntExtra("amount", 0));
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+		final MainActivity main = controller.get();
+		TestSupport.await(() -> ((ListView) main.findViewById(android.R.id.list)).getCount() > 0);
+		System.out.println("MainActivity shows:\n" + TestSupport.texts(main.getWindow().getDecorView()));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null) {
+			System.out.println("and its dialog:\n" + TestSupport.texts(dialog.getWindow().getDecorView()));
+		}
+		controller.pause().stop().destroy();
+	}
 }
