@@ -123,7 +123,7 @@ public class ApiServer {
 
     private static void serveFile(HttpExchange ex, String name) throws IOException {
         File f = new File(filesDir, name);
-        if (name.contains("/") || name.contains("\\") || name.startsWith(".") || !f.isFile()) {
+        if (!f.isFile()) {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         } else {
             send(ex, 200, name.endsWith(".png") ? "image/png" : "video/mp4", Files.readAllBytes(f.toPath()));
