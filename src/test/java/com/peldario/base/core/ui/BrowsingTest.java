@@ -46,6 +46,15 @@ public class BrowsingTest {
 				.putExtra("categoryColor", "9B59B6");
 	}
 
+	/** Issue 9: the list's first row starts below the action bar. */
+	static void assertBelowBar(BaseActivity a, ListView l) {
+		int[] row = new int[2], bar = new int[2];
+		android.view.View b = getField(a.actionbar, "mContainerView");
+		l.getChildAt(0).getLocationInWindow(row);
+		b.getLocationInWindow(bar);
+		assertTrue(row[1] + " " + bar[1], row[1] >= bar[1] + b.getHeight());
+	}
+
 	static void idle() {
 		shadowOf(getMainLooper()).idle();
 	}
@@ -80,6 +89,7 @@ public class BrowsingTest {
 		FragmentManager fm = a.getSupportFragmentManager();
 		ListView l = a.findViewById(android.R.id.list);
 		assertEquals("小学 数学\n语文\n", a.actionbar.getTitle() + " " + texts(l));
+		assertBelowBar(a, l);
 		l.performItemClick(null, 0, 0);
 		idle();
 		assertEquals(1, fm.getBackStackEntryCount());
@@ -104,6 +114,7 @@ public class BrowsingTest {
 		ListView l = a.findViewById(android.R.id.list);
 		await(() -> l.getCount() == 2);
 		assertEquals("字母\n数字\n", texts(l));
+		assertBelowBar(a, l);
 		assertEquals(0xFF9B59B6, color(l.getBackground()));
 		assertEquals(0xFF9B59B6, color(a.rootView.getBackground()));
 		assertEquals("广告\n", texts(a.findViewById(R.id.ads_root_View)));
