@@ -160,10 +160,10 @@ public class LocVieoPlayerActivity extends BaseActivity {
 		// prepended, and the original is renamed to test_temp for playback.
 		if (path.endsWith(".mp4")) {
 			String newPath = path.substring(0, path.length() - ".mp4".length());
-			updateDownloadVideoPathDatabase(path,
-					newPath);
 			Log.e(TAG, "currentTimeMillis length "
 					+ String.valueOf(System.currentTimeMillis()).length());
+			File downloadFile = new File(path);
+			tempPath = newPath + "_temp";
 			try {
 				FileInputStream fosfrom = new FileInputStream(path);
 				FileOutputStream fosto = new FileOutputStream(newPath);
@@ -176,18 +176,19 @@ public class LocVieoPlayerActivity extends BaseActivity {
 				}
 				fosfrom.close();
 				fosto.close();
+				// Only a whole copy repoints the download: a failed one keeps the original in place.
+				updateDownloadVideoPathDatabase(path,
+						newPath);
+				// The header-free original becomes the playback file, so this branch needs no second
+				// copy. The database and the list now point at the extensionless file, which takes the
+				// else branch next time.
+				downloadFile.renameTo(new File(tempPath));
+				mVideoPathList.get(mCurrPlayPathIndex).setPath(newPath);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (Exception ex) {
 				Log.e("readfile", ex.getMessage());
 			}
-			File downloadFile = new File(path);
-			tempPath = newPath + "_temp";
-			// The header-free original becomes the playback file, so this branch needs no second
-			// copy. The database and the list now point at the extensionless file, which takes the
-			// else branch next time.
-			downloadFile.renameTo(new File(tempPath));
-			mVideoPathList.get(mCurrPlayPathIndex).setPath(newPath);
 			Log.e(TAG, "tempPath : " + tempPath);
 		}else{
 			// Overwrites the first bytes of the file in place with a fresh validity time, so the
@@ -215,10 +216,10 @@ public class LocVieoPlayerActivity extends BaseActivity {
 				e.printStackTrace();
 			} finally {
 				try {
-					fi.close();
-					in.close();
-					fo.close();
-					out.close();
+					if (fi != null) fi.close();
+					if (in != null) in.close();
+					if (fo != null) fo.close();
+					if (out != null) out.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

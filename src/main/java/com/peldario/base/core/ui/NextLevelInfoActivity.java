@@ -65,7 +65,9 @@ public class NextLevelInfoActivity extends BaseActivity implements
 		fragment.setArguments(data);
 		ft.setCustomAnimations(R.anim.push_right_in, R.anim.push_left_out,
 				R.anim.push_left_in, R.anim.push_right_out);
-		ft.add(R.id.nextleve_fy, fragment);
+		// A recreated activity gets its levels back from the saved state.
+		if (savedInstanceState == null)
+			ft.add(R.id.nextleve_fy, fragment);
 		// The first level is kept off the back stack, so Back from it finishes the activity.
 		ft.commit();
 		// Back pops a level without recreating the one below, so the title follows the top level.
@@ -138,7 +140,7 @@ public class NextLevelInfoActivity extends BaseActivity implements
 	}
 
 	private void initMOGOAds() {
-		adsRootView.setVisibility(View.VISIBLE);
+		adsRootView.setVisibility(View.GONE);
 		adBottomRootView.setVisibility(View.VISIBLE);
 		// Clears any earlier banner so repeated calls never stack ads.
 		adBottomRootView.removeAllViews();

@@ -65,7 +65,9 @@ public class UnitListActivity extends BaseActivity {
 		// Order is enter, exit, pop-enter, pop-exit.
 		ft.setCustomAnimations(R.anim.push_right_in, R.anim.push_left_out,
 				R.anim.push_left_in, R.anim.push_right_out);
-		ft.add(R.id.container, fragment);
+		// A recreated activity gets its list fragment back from the saved state.
+		if (savedInstanceState == null)
+			ft.add(R.id.container, fragment);
 		ft.commit();
 		adBottomRootView = (RelativeLayout) findViewById(R.id.ad_bottom_root_view);
 		adsRootView = findViewById(R.id.ads_root_View);
@@ -75,7 +77,7 @@ public class UnitListActivity extends BaseActivity {
 
 	private void initMOGOAds() {
 
-		adsRootView.setVisibility(View.VISIBLE);
+		adsRootView.setVisibility(View.GONE);
 		adBottomRootView.setVisibility(View.VISIBLE);
 
 		// Clearing first keeps a repeat call from stacking a second banner.

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -272,6 +273,7 @@ public class YouzanWebActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		webView.loadData("", "text/html; charset=UTF-8", null);
+		webView.destroy();
 		if (bottomMogoLayout != null) {
 			bottomMogoLayout.clearThread();
 		}
@@ -279,7 +281,7 @@ public class YouzanWebActivity extends BaseActivity {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initwebView() {
-		webView.getSettings().setAllowFileAccess(true);
+		webView.getSettings().setAllowFileAccess(false);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.setInitialScale(100);
@@ -399,11 +401,13 @@ public class YouzanWebActivity extends BaseActivity {
 				// 登录成功，带上用户ID重新加载页面。
 				webView.loadData("", "text/html; charset=UTF-8", null);
 				webViewParentView.removeAllViews();
+				webView.destroy();
 				webView = new WebView(this);
 				webView.setLayoutParams(new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				webViewParentView.addView(webView);
 				initwebView();
+				YouzanBridge.build(this, webView).setWebClient(new WebClient()).create();
 				String newUrl = url
 						+ "&userid="
 						+ PeldarioApplication.getInstance().getUser_2()
@@ -443,11 +447,13 @@ public class YouzanWebActivity extends BaseActivity {
 				// 加载新页面。
 				webView.loadData("", "text/html; charset=UTF-8", null);
 				webViewParentView.removeAllViews();
+				webView.destroy();
 				webView = new WebView(YouzanWebActivity.this);
 				webView.setLayoutParams(new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				webViewParentView.addView(webView);
 				initwebView();
+				YouzanBridge.build(YouzanWebActivity.this, webView).setWebClient(new WebClient()).create();
 				webView.addJavascriptInterface(YouzanWebActivity.this,
 						"peldario");
 				CookieSyncManager.createInstance(YouzanWebActivity.this);
@@ -543,7 +549,7 @@ public class YouzanWebActivity extends BaseActivity {
     private String request_click_ad = UUID.randomUUID().toString();
 
     
-    private final static class WebClient extends YouzanWebClient {
+    private final class WebClient extends YouzanWebClient {
 
         @Override
         public boolean shouldOverrideUrlLoading(final WebView view, String url) {
@@ -554,6 +560,11 @@ public class YouzanWebActivity extends BaseActivity {
                     isDeal = true;
                 } else if (url.toLowerCase().startsWith("mailto:")) {
                     // 拦截发邮件链接
+                    isDeal = true;
+                } else if (!TextUtils.equals(Uri.parse(url).getHost(),
+                        Uri.parse(YouzanWebActivity.this.url).getHost())) {
+                    // Other sites open in the browser, away from the peldario interface.
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     isDeal = true;
                 }
             }

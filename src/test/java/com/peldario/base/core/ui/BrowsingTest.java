@@ -10,6 +10,7 @@ import static android.widget.AbsListView.OnScrollListener.*;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
 import android.support.v4.app.*;
 import android.widget.*;
 import com.google.gson.*;
@@ -80,8 +81,9 @@ public class BrowsingTest {
 	public void nextLevelListsChildren() throws Exception {
 		JsonElement c = JsonParser.parseString(Files.readString(Path.of("stubs/server/api.json")))
 				.getAsJsonObject().getAsJsonArray("categories").get(0);
-		NextLevelInfoActivity a = buildActivity(NextLevelInfoActivity.class, new Intent()
-				.putExtra("category", new Gson().fromJson(c, Category.class))).setup().get();
+		var ctl = buildActivity(NextLevelInfoActivity.class, new Intent()
+				.putExtra("category", new Gson().fromJson(c, Category.class))).setup();
+		NextLevelInfoActivity a = ctl.get();
 		idle();
 		assertEquals(0xFF3A8EE6, color(a.rootView.getBackground()));
 		assertEquals(0xFF3A8EE6, color(getField(getField(a.actionbar, "mContainerView"), "mBackground")));
@@ -104,6 +106,9 @@ public class BrowsingTest {
 		assertEquals(UnitListActivity.class, shadowOf(u).getIntentClass());
 		assertEquals("12 语文 909399", u.getStringExtra("CategoryId") + " "
 				+ u.getStringExtra("CategoryName") + " " + u.getStringExtra("categoryColor"));
+		ctl.recreate();
+		idle();
+		assertEquals(1, ((ViewGroup) ctl.get().findViewById(R.id.nextleve_fy)).getChildCount());
 	}
 
 	/** The unit list shows a category's videos in its colour; a tap plays one online. */
@@ -124,6 +129,9 @@ public class BrowsingTest {
 		assertEquals(LocVieoPlayerActivity.TYPE_ONLINE, p.getIntExtra("type", 0));
 		assertEquals(AppContext.getApiUrl() + "files/v2.mp4", p.getStringExtra("path"));
 		assertEquals("v2b", ((PeldarioVideo) p.getSerializableExtra("peldarioVideo")).getVideo_id());
+		a = buildActivity(UnitListActivity.class, unit()).setup().recreate().get();
+		idle();
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.container)).getChildCount());
 	}
 
 	/** While the index list scrolls, the pager leaves it its touches. */

@@ -196,6 +196,12 @@ public class DownloadTest {
 		assertEquals(p("v_temp"), player(a).getVideoURIString());
 	}
 
+	/** A download whose folder is gone still opens. */
+	@Test public void goneFolderStillOpens() {
+		db.saveDownLoadVideo(new DownLoadVideo("x", "x", p("x/x")));
+		assertFalse(tap(list()).get().isFinishing());
+	}
+
 	/** Online mode plays the url and saves play history. */
 	@Test public void onlinePlaysAndSavesHistory() {
 		var v = player(online(api + "v1.mp4"));

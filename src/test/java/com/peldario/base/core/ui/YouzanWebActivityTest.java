@@ -71,7 +71,9 @@ public class YouzanWebActivityTest {
 		assertTrue(c instanceof YouzanWebClient);
 		assertTrue(c.shouldOverrideUrlLoading(w, "tel:123"));
 		assertTrue(c.shouldOverrideUrlLoading(w, "mailto:a@b.c"));
-		assertFalse(c.shouldOverrideUrlLoading(w, "http://x.com"));
+		assertFalse(c.shouldOverrideUrlLoading(w, URL + "&b=1") || w.getSettings().getAllowFileAccess());
+		assertTrue(c.shouldOverrideUrlLoading(w, "http://x.com"));
+		assertEquals("http://x.com", shadowOf(a).getNextStartedActivity().getDataString());
 	}
 
 	/** Share, refresh, Back and home. */
@@ -116,6 +118,7 @@ public class YouzanWebActivityTest {
 		l.findViewById(R.id.login_btn).performClick();
 		sa.receiveResult(r.intent, shadowOf(l).getResultCode(), null);
 		assertEquals(URL + "&userid=u1", shadowOf(web(a)).getLastLoadedUrl());
+		assertTrue(shadowOf(web(a)).getWebViewClient() instanceof YouzanWebClient);
 		a.buy_vip(p);
 		r = sa.getNextStartedActivityForResult();
 		assertEquals("a1", ((ActivityVIPProduct) r.intent.getSerializableExtra("activity_product_key")).getActivity_id());
@@ -138,6 +141,7 @@ public class YouzanWebActivityTest {
 		shadowOf(getMainLooper()).idle();
 		assertNotSame(old, web(a));
 		assertEquals(URL, shadowOf(web(a)).getLastLoadedUrl());
+		assertTrue(shadowOf(web(a)).getWebViewClient() instanceof YouzanWebClient);
 		a.jump_vip("");
 		assertEquals(PeldarioStoreActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(a.isFinishing());
