@@ -31,7 +31,7 @@ public class PeldarioApplication extends Application {
 	}
 
 	/** The saved user, or a guest with no userId. */
-	public User getUser_2() {
+	public User getCurrentUser() {
 		String json = new SharedPreferencesManager(this).getString(USER_KEY);
 		if (TextUtils.isEmpty(json)) {
 			return new User();

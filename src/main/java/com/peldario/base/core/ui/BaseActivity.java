@@ -82,11 +82,11 @@ public class BaseActivity extends FragmentActivity implements Handler.Callback {
 	}
 
 	protected boolean isLogin() {
-		return !TextUtils.isEmpty(PeldarioApplication.getInstance().getUser_2().getUserId());
+		return !TextUtils.isEmpty(PeldarioApplication.getInstance().getCurrentUser().getUserId());
 	}
 
 	protected boolean isVip() {
-		return PeldarioApplication.getInstance().getUser_2().isVip();
+		return PeldarioApplication.getInstance().getCurrentUser().isVip();
 	}
 
 	public void displayToast(String msg) {
@@ -95,7 +95,7 @@ public class BaseActivity extends FragmentActivity implements Handler.Callback {
 
 	protected void saveBalance(String balance) {
 		mSpManager.saveString("Balance", balance);
-		User user = PeldarioApplication.getInstance().getUser_2();
+		User user = PeldarioApplication.getInstance().getCurrentUser();
 		user.setBalance(balance);
 		PeldarioApplication.setUser(user);
 	}

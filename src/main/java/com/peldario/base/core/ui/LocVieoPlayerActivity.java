@@ -411,7 +411,7 @@ public class LocVieoPlayerActivity extends BaseActivity {
 	 * always ends it. RESULT_OK tells the caller the activity closed for this reason.
 	 */
 	private void playValidity(long validityTime){
-		if(!PeldarioApplication.getInstance().getUser_2().isVip()){
+		if(!PeldarioApplication.getInstance().getCurrentUser().isVip()){
 			if(PeldarioApplication.validity == -1){
 				if(System.currentTimeMillis() > validityTime ){
 					setResult(RESULT_OK);

@@ -27,7 +27,7 @@ public class LoginActivity extends BaseActivity {
 					displayToast("请输入账号");
 					return;
 				}
-				User user = PeldarioApplication.getInstance().getUser_2();
+				User user = PeldarioApplication.getInstance().getCurrentUser();
 				user.setUserId(account);
 				PeldarioApplication.setUser(user);
 				setResult(RESULT_OK);

@@ -97,7 +97,7 @@ public class SplashActivity extends BaseActivity {
             spManager.saveString("Balance", balance);
             PeldarioApplication.getInstance().setFreePlayCount(appLaunchResult.getFree_count());
 
-            User user = PeldarioApplication.getInstance().getUser_2();
+            User user = PeldarioApplication.getInstance().getCurrentUser();
             if (user != null) {
                 user.setBalance(balance);
                 user.setIsVip(appLaunchResult.isVip());
@@ -409,8 +409,8 @@ public class SplashActivity extends BaseActivity {
             intent.setClass(this, MainActivity.class);
             intent.putExtra("amount", amount);
         } else {
-            if (PeldarioApplication.getInstance().getUser_2() != null
-                    && PeldarioApplication.getInstance().getUser_2().getUserId() != null) {
+            if (PeldarioApplication.getInstance().getCurrentUser() != null
+                    && PeldarioApplication.getInstance().getCurrentUser().getUserId() != null) {
                 intent.putExtra("amount", amount);
             }
             intent.setClass(this, GuideActivity.class);

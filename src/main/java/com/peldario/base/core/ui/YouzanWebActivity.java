@@ -145,7 +145,7 @@ public class YouzanWebActivity extends BaseActivity {
 		String newUrl = url;
 		if (isLogin() && url.contains(VIP_ACTIVITY_URL)) {
 			newUrl += ("&userid=" + PeldarioApplication.getInstance()
-					.getUser_2().getUserId());
+					.getCurrentUser().getUserId());
 		}
 		webView.addJavascriptInterface(this, "peldario");
 		CookieSyncManager.createInstance(this);
@@ -410,7 +410,7 @@ public class YouzanWebActivity extends BaseActivity {
 				YouzanBridge.build(this, webView).setWebClient(new WebClient()).create();
 				String newUrl = url
 						+ "&userid="
-						+ PeldarioApplication.getInstance().getUser_2()
+						+ PeldarioApplication.getInstance().getCurrentUser()
 								.getUserId();
 				webView.addJavascriptInterface(this, "peldario");
 				CookieSyncManager.createInstance(this);

@@ -92,7 +92,7 @@ public class DownloadTest {
 		return shadowOf((VideoView) a.findViewById(R.id.myVideoView1));
 	}
 	void vip() {
-		var u = PeldarioApplication.getInstance().getUser_2();
+		var u = PeldarioApplication.getInstance().getCurrentUser();
 		u.setIsVip(true);
 		PeldarioApplication.setUser(u);
 	}

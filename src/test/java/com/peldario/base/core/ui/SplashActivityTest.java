@@ -71,7 +71,7 @@ public class SplashActivityTest {
 		assertTrue(sp.getLong("play_video_validity_timestamp") > 0);
 		assertTrue(System.currentTimeMillis() - sp.getLong("last_intenet_success") < 60000);
 		assertEquals(2, PeldarioApplication.validity);
-		User user = PeldarioApplication.getInstance().getUser_2();
+		User user = PeldarioApplication.getInstance().getCurrentUser();
 		assertEquals("105", user.getBalance());
 		assertFalse(user.isVip());
 		assertTrue(TestSupport.texts(splash.findViewById(android.R.id.content)).contains("广告"));
@@ -104,10 +104,10 @@ public class SplashActivityTest {
 		ApiServer.stop();
 		logIn(49 * 3600 * 1000L);
 		runSplash();
-		assertNull(PeldarioApplication.getInstance().getUser_2().getUserId());
+		assertNull(PeldarioApplication.getInstance().getCurrentUser().getUserId());
 		logIn(3600 * 1000L);
 		runSplash();
-		assertEquals("u1", PeldarioApplication.getInstance().getUser_2().getUserId());
+		assertEquals("u1", PeldarioApplication.getInstance().getCurrentUser().getUserId());
 	}
 
 	/** A first launch with no version flag clears old prefs; a known old version keeps them. */

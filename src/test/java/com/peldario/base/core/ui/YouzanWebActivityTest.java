@@ -161,6 +161,6 @@ public class YouzanWebActivityTest {
 		await(() -> shadowOf(w).getReloadInvocations() == 1);
 		assertEquals("芝士券 +2", getTextOfLatestToast());
 		assertEquals("102", new SharedPreferencesManager(a).getString("Balance"));
-		assertEquals("102", PeldarioApplication.getInstance().getUser_2().getBalance());
+		assertEquals("102", PeldarioApplication.getInstance().getCurrentUser().getBalance());
 	}
 }

@@ -31,7 +31,7 @@ public class UserFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		User user = PeldarioApplication.getInstance().getUser_2();
+		User user = PeldarioApplication.getInstance().getCurrentUser();
 		String account = user.getUserId() == null ? "未登录" : user.getUserId();
 		String balance = user.getBalance() == null ? "0" : user.getBalance();
 		userInfoTx.setText(account + "\n芝士券：" + balance + "\n会员："
