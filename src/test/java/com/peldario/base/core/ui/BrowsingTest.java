@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.ApiServer;
 
-/** Issue 4: browsing the categories down to a video. */
+/** Browsing the categories down to a video. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowsingTest {
 
@@ -47,7 +47,7 @@ public class BrowsingTest {
 				.putExtra("categoryColor", "9B59B6");
 	}
 
-	/** Issue 9: the list's first row starts below the action bar. */
+	/** The list's first row starts below the action bar. */
 	static void assertBelowBar(BaseActivity a, ListView l) {
 		int[] row = new int[2], bar = new int[2];
 		android.view.View b = getField(a.actionbar, "mContainerView");

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import server.ApiServer;
 
-/** Issue 5: downloads and their player. */
+/** Downloads and their player. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 	Application app = RuntimeEnvironment.getApplication();

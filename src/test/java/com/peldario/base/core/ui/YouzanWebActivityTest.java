@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import server.ApiServer;
 
-/** Issue 6: the Youzan web page. */
+/** The Youzan web page. */
 @RunWith(RobolectricTestRunner.class)
 public class YouzanWebActivityTest {
 	static final String URL = "http://peldario.com/m/daily_activity.html?a=1";
