@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -43,7 +42,7 @@ public class BaseActivity extends FragmentActivity implements Handler.Callback {
 		rootView = findViewById(R.id.root_view);
 		topDivider = findViewById(R.id.top_divider);
 		getLayoutInflater().inflate(layoutResID,
-				(ViewGroup) findViewById(R.id.base_content), true);
+				findViewById(R.id.base_content), true);
 	}
 
 	protected void initActionBar() {

@@ -59,7 +59,7 @@ public class LocVieoPlayerActivity extends BaseActivity {
 		setContentView(R.layout.activity_local_video_player);
 		if (actionbar != null)
 			actionbar.hide();
-		videoView = (CustomVideoView) this
+		videoView = this
 				.findViewById(R.id.myVideoView1);
 		CoolStudyUtil.getPixbyPercent(1.0, this, 0);
 		CoolStudyUtil.getPixbyPercent(1.0, this, 1);

@@ -18,7 +18,7 @@ public class LoginActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		final EditText accountEt = (EditText) findViewById(R.id.account_et);
+		final EditText accountEt = findViewById(R.id.account_et);
 		findViewById(R.id.login_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity implements
 		if (amount > 0) {
 			showLuanchRewardDialog(amount);
 		}
-		mViewPager = (ViewPager) findViewById(R.id.viewpager);
+		mViewPager = findViewById(R.id.viewpager);
 		indexFragment = new IndexFragment();
 		downloadFragment = DownloadFragment.newInstance();
 		fragments.clear();
@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements
 			}
 		});
 		initViewPager();
-		rgs = (RadioGroup) findViewById(R.id.tabs_rg);
+		rgs = findViewById(R.id.tabs_rg);
 		// Each tab id maps to a page index. Passing false jumps without the scroll animation.
 		rgs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity implements
 				}
 			}
 		});
-		indexRadioBtn = (RadioButton) findViewById(R.id.index_tab);
+		indexRadioBtn = findViewById(R.id.index_tab);
 		indexRadioBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity implements
 		window.setAttributes(p);
 		window.setGravity(Gravity.CENTER);
 		
-		TextView msgTx = (TextView) window.findViewById(R.id.msg_tx);
+		TextView msgTx = window.findViewById(R.id.msg_tx);
 		msgTx.setText(getResources().getString(R.string.launch_reward_msg, amount));
 		View continueView = window.findViewById(R.id.continue_btn);
 		continueView.setOnClickListener(new View.OnClickListener() {

@@ -82,7 +82,7 @@ public class NextLevelInfoActivity extends BaseActivity implements
 				}
 			}
 		});
-		adBottomRootView = (RelativeLayout) findViewById(R.id.ad_bottom_root_view);
+		adBottomRootView = findViewById(R.id.ad_bottom_root_view);
 		adsRootView = findViewById(R.id.ads_root_View);
 		adsRootView.setVisibility(View.GONE);
 		initMOGOAds();

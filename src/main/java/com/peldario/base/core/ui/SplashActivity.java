@@ -137,8 +137,8 @@ public class SplashActivity extends BaseActivity {
         // Must run before getLaunchData: clearAll can wipe "feedback_list_key", which
         // getLaunchData reads for the request.
         onNewVersionFirstLaunch();
-        imageView = (ImageView) findViewById(R.id.img);
-        bottomLogoImg = (ImageView) findViewById(R.id.bottom_logo_img);
+        imageView = findViewById(R.id.img);
+        bottomLogoImg = findViewById(R.id.bottom_logo_img);
 
         // Bottom logo uses a 0.3 share while the ad container in loadAds uses 0.75.
         int height = CoolStudyUtil.getPixbyPercent(0.3, this, 1);
@@ -155,7 +155,7 @@ public class SplashActivity extends BaseActivity {
         getLaunchData();
 
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.loading);
-        proBar = (ImageView) findViewById(R.id.probar);
+        proBar = findViewById(R.id.probar);
         proBar.startAnimation(anim);
         loadAds();
     }

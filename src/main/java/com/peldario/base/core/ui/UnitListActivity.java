@@ -69,7 +69,7 @@ public class UnitListActivity extends BaseActivity {
 		if (savedInstanceState == null)
 			ft.add(R.id.container, fragment);
 		ft.commit();
-		adBottomRootView = (RelativeLayout) findViewById(R.id.ad_bottom_root_view);
+		adBottomRootView = findViewById(R.id.ad_bottom_root_view);
 		adsRootView = findViewById(R.id.ads_root_View);
 		adsRootView.setVisibility(View.GONE);
 		initMOGOAds();

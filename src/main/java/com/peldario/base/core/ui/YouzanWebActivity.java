@@ -97,19 +97,19 @@ public class YouzanWebActivity extends BaseActivity {
 		getWindow().setFormat(PixelFormat.TRANSLUCENT);
 		
 		
-		adBottomRootView = (RelativeLayout) findViewById(R.id.ad_bottom_root_view);
+		adBottomRootView = findViewById(R.id.ad_bottom_root_view);
         adsRootView = findViewById(R.id.ads_root_View);
         adsRootView.setVisibility(View.GONE);
         
 		mBottomControlView = findViewById(R.id.bottom_control_view);
 		mBottomControlView.setVisibility(View.GONE);
-		webViewParentView = (RelativeLayout) findViewById(R.id.webview_parent_view);
+		webViewParentView = findViewById(R.id.webview_parent_view);
 		webView = new WebView(this);
 		webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		webViewParentView.addView(webView);
-		progressbar = (ProgressBar) findViewById(R.id.progressbar);
-		backBtn = (ImageButton) findViewById(R.id.back_btn);
+		progressbar = findViewById(R.id.progressbar);
+		backBtn = findViewById(R.id.back_btn);
 		backBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -121,7 +121,7 @@ public class YouzanWebActivity extends BaseActivity {
 				}
 			}
 		});
-		advanceBtn = (ImageButton) findViewById(R.id.advance_btn);
+		advanceBtn = findViewById(R.id.advance_btn);
 		advanceBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -133,7 +133,7 @@ public class YouzanWebActivity extends BaseActivity {
 				}
 			}
 		});
-		refresh_cancelBtn = (ImageButton) findViewById(R.id.refresh_cancel_btn);
+		refresh_cancelBtn = findViewById(R.id.refresh_cancel_btn);
 		backBtn.setEnabled(true);
 
 		initwebView();
