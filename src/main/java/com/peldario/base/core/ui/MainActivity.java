@@ -31,6 +31,7 @@ import com.peldario.base.core.base.PeldarioApplication;
 import com.peldario.base.core.base.Log;
 import com.peldario.base.core.base.bean.Category;
 import com.peldario.base.core.base.download.IntentServiceDemo;
+import com.peldario.base.core.base.network.AppContext;
 import com.peldario.base.core.ui.fragment.DownloadFragment;
 import com.peldario.base.core.ui.fragment.IndexCategoryListFragment;
 import com.peldario.base.core.ui.fragment.IndexFragment;
@@ -409,8 +410,8 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	private void showUrl() {
-		if (!"http://api2.learnapp.example/".equals("http://api2.learnapp.example/")) {
-			displayToast("http://api2.learnapp.example/");
+		if (!AppContext.DEFAULT_API_URL.equals(AppContext.DEFAULT_API_URL)) {
+			displayToast(AppContext.DEFAULT_API_URL);
 		}
 	}
 	
