@@ -21,7 +21,6 @@ import com.peldario.base.core.base.Log;
 import com.peldario.base.core.base.bean.PeldarioVideo;
 import com.peldario.base.core.base.database.DataBaseManager;
 import com.peldario.base.core.base.download.DownLoadVideo;
-import com.peldario.base.core.util.CoolStudyUtil;
 import com.peldario.base.core.view.CustomVideoView;
 
 import java.io.File;
@@ -59,10 +58,7 @@ public class LocVieoPlayerActivity extends BaseActivity {
 		setContentView(R.layout.activity_local_video_player);
 		if (actionbar != null)
 			actionbar.hide();
-		videoView = this
-				.findViewById(R.id.myVideoView1);
-		CoolStudyUtil.getPixbyPercent(1.0, this, 0);
-		CoolStudyUtil.getPixbyPercent(1.0, this, 1);
+		videoView = findViewById(R.id.myVideoView1);
 		mediaco = new MediaController(this);
 		videoView.setMediaController(mediaco);
 		mediaco.setMediaPlayer(videoView);

@@ -50,7 +50,6 @@ public class UnitListActivity extends BaseActivity {
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 
-		findViewById(R.id.content_ly);
 		actionbar.setTitle(mCategoryName);
 		actionbar.setDisplayShowHomeEnabled(false);
 		actionbar.setBackgroundDrawable(new ColorDrawable(Color
