@@ -45,7 +45,7 @@ public class UnitListActivity extends BaseActivity {
 		mCategoryName = getIntent().getStringExtra("CategoryName");
 		mCategoryColor = getIntent().getStringExtra("categoryColor");
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
